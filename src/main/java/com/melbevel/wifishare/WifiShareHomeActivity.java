@@ -84,7 +84,7 @@ public class WifiShareHomeActivity extends ActionBarActivity {
 
 
         // Bound for the activity's lifetime. The matching unbindService is in onDestroy.
-        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, BIND_AUTO_CREATE);
+        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, BIND_AUTO_CREATE);
 
         WifiShareApplication.track(this, "com.melbevel.wifishare.WifiShareHomeActivity");
 
@@ -438,7 +438,7 @@ public class WifiShareHomeActivity extends ActionBarActivity {
             // crash report carries them.
             Crashlytics.log("requestCode=" + requestCode);
             Crashlytics.log("resultCode=" + resultCode);
-            Crashlytics.log("data=" + new Gson().toJson(data));
+            Crashlytics.log("data=" + new Gson().toJson(data == null ? null : data.toUri(0)));
 
             Crashlytics.logException(new Exception("Donation Failed!"));
         }

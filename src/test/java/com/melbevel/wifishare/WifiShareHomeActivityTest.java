@@ -1,0 +1,264 @@
+package com.melbevel.wifishare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import be.mirenia.swiftp.FsApp;
+import be.mirenia.swiftp.gui.FsPreferenceActivity;
+
+import com.android.vending.billing.BillingStandIn;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiShareHomeActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BillingStandIn store;
+    private ActivityController<WifiShareHomeActivity> controller;
+
+    @Before
+    public void bindStore() {
+        store = RobolectricHost.bindStore();
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            RobolectricHost.runServices();
+        }
+    }
+
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private WifiShareHomeActivity launch() {
+        controller = Robolectric.buildActivity(WifiShareHomeActivity.class).setup();
+        return controller.get();
+    }
+
+    private void setCount(String key, int count) {
+        app.getSharedPreferences("WifiShareHomeActivity", 0).edit().putInt(key, count).commit();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static void tap(View view) throws ClassNotFoundException {
+        view.performClick();
+        RobolectricHost.runServices();
+    }
+
+    @Test
+    public void launchOpensHomeScreenWithMenuAndServices() {
+        WifiShareHomeActivity home = launch();
+        assertSame(app, FsApp.getAppContext());
+        assertNotNull(home.findViewById(R.id.toggle));
+        assertTrue(home.getSupportActionBar().isShowing());
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        assertEquals(3, menu.size());
+        assertNotNull(menu.findItem(R.id.action_donate));
+        assertFalse(ShadowLog.getLogsForTag("Crashlytics").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").get(0).msg
+                .endsWith("screen=com.melbevel.wifishare.WifiShareHomeActivity"));
+        assertNotNull(home.mService);
+    }
+
+    @Test
+    public void withoutWifiTheToggleOpensWifiSettings() throws Exception {
+        WifiShareHomeActivity home = launch();
+        assertEquals("Not connected to Wi-Fi", text(home.findViewById(R.id.wifi_title)));
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.address).getVisibility());
+        assertEquals("Enable Wi-Fi", text(home.findViewById(R.id.toggle)));
+        tap(home.findViewById(R.id.toggle));
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void withWifiShowsNetworkAndAddress() {
+        RobolectricHost.connectWifi("HomeNet");
+        WifiShareHomeActivity home = launch();
+        assertEquals("Connected to", text(home.findViewById(R.id.wifi_title)));
+        assertEquals("\"HomeNet\"", text(home.findViewById(R.id.wifi_network)));
+        assertEquals("ftp://127.0.0.1:2121", text(home.findViewById(R.id.address)));
+    }
+
+    @Test
+    public void toggleSharesTheFolderOverFtpUntilStopped() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "hello.txt").toPath(), "hi".getBytes());
+        RobolectricHost.connectWifi("HomeNet");
+        WifiShareHomeActivity home = launch();
+        tap(home.findViewById(R.id.toggle));
+        assertEquals("Stop sharing", text(home.findViewById(R.id.toggle)));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_addressInstructions).getVisibility());
+
+        FTPClient ftp = new FTPClient();
+        ftp.connect("127.0.0.1", 2121);
+        assertFalse(ftp.login("user", "wrong"));
+        assertTrue(ftp.login("user", "share"));
+        ftp.enterLocalPassiveMode();
+        assertTrue(Arrays.asList(ftp.listNames()).contains("hello.txt"));
+        ByteArrayOutputStream download = new ByteArrayOutputStream();
+        assertTrue(ftp.retrieveFile("hello.txt", download));
+        assertEquals("hi", download.toString());
+        assertTrue(ftp.storeFile("up.txt", new ByteArrayInputStream("up".getBytes())));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "up.txt").exists());
+        assertTrue(ftp.makeDirectory("dir"));
+        assertTrue(ftp.removeDirectory("dir"));
+        assertTrue(ftp.deleteFile("hello.txt"));
+        ftp.disconnect();
+
+        tap(home.findViewById(R.id.toggle));
+        assertEquals("Start sharing", text(home.findViewById(R.id.toggle)));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_addressInstructions).getVisibility());
+        assertPortClosed(2121);
+        tap(home.findViewById(R.id.toggle));
+        controller.pause().stop().destroy();
+        controller = null;
+        RobolectricHost.runServices();
+        assertPortClosed(2121);
+    }
+
+    static void assertPortClosed(int port) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            throw new AssertionError("port " + port + " still listens");
+        } catch (ConnectException expected) {
+            // nothing listens
+        }
+    }
+
+    @Test
+    public void menuOpensSettings() {
+        WifiShareHomeActivity home = launch();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        assertEquals(FsPreferenceActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateOpensStorePageAndStopsTheFifthLaunchPrompt() throws Exception {
+        setCount("launches", 4);
+        launch();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Enjoying WiFi Share?", shadowOf(ask).getTitle());
+        click(ask, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=com.melbevel.wifishare",
+                shadowOf(app).getNextStartedActivity().getDataString());
+
+        stopApp();
+        ShadowAlertDialog.reset();
+        setCount("launches", 9);
+        launch();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void rateWithoutStoreShowsToastAndAsksAgain() throws Exception {
+        shadowOf(app).checkActivities(true);
+        setCount("launches", 4);
+        WifiShareHomeActivity home = launch();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_rate));
+        assertEquals(" unable to find play app", ShadowToast.getTextOfLatestToast());
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+
+        stopApp();
+        ShadowAlertDialog.reset();
+        setCount("launches", 9);
+        launch();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private Dialog openDonate(WifiShareHomeActivity home) throws InterruptedException {
+        for (int i = 0; i < 500 && home.donate4 == null; i++) {
+            Thread.sleep(10);
+        }
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_donate));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Passes the purchase screen's end, which the stand-in decided, on to the home screen. */
+    private void passOnPurchase(WifiShareHomeActivity home) {
+        Intent purchase = shadowOf(app).getNextStartedActivity();
+        assertEquals(BillingStandIn.PURCHASE, purchase.getAction());
+        shadowOf(home).callOnActivityResult(shadowOf(home).getLastIntentSenderRequest().requestCode,
+                purchase.getIntExtra(BillingStandIn.RESULT_CODE, 0), purchase);
+    }
+
+    @Test
+    public void donateShowsPricesAndAnUnpaidPurchaseFails() throws Exception {
+        WifiShareHomeActivity home = launch();
+        Dialog donate = openDonate(home);
+        assertEquals("Donate $0.99", text(donate.findViewById(R.id.donate_one)));
+        assertEquals("Donate $9.99", text(donate.findViewById(R.id.donate_four)));
+        donate.findViewById(R.id.donate_two).performClick();
+        passOnPurchase(home);
+        assertEquals("Purchase error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream().anyMatch(log -> log.msg.startsWith("data=")));
+    }
+
+    @Test
+    public void paidDonationThanksAndStopsTheFifthStartPrompt() throws Exception {
+        RobolectricHost.connectWifi("HomeNet");
+        setCount("enables", 4);
+        WifiShareHomeActivity home = launch();
+        tap(home.findViewById(R.id.toggle));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Support WiFi Share", shadowOf(ask).getTitle());
+        click(ask, DialogInterface.BUTTON_POSITIVE);
+
+        store.setPaid(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.donate_three).performClick();
+        passOnPurchase(home);
+        assertEquals("Donation received", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        tap(home.findViewById(R.id.toggle));
+        ShadowAlertDialog.reset();
+        setCount("enables", 9);
+        tap(home.findViewById(R.id.toggle));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
