@@ -15,11 +15,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import be.mirenia.swiftp.FsApp;
+import be.mirenia.swiftp.FsSettings;
 import be.mirenia.swiftp.gui.FsPreferenceActivity;
 
 import com.android.vending.billing.BillingStandIn;
@@ -171,12 +173,49 @@ public class WifiShareHomeActivityTest {
         }
     }
 
-    @Test
-    public void menuOpensSettings() {
-        WifiShareHomeActivity home = launch();
+    private FsPreferenceActivity openSettings(WifiShareHomeActivity home) {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        assertEquals(FsPreferenceActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        return Robolectric.buildActivity(FsPreferenceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Enters a value in a setting's dialog as a user would, and tells whether it was saved. */
+    private static boolean enter(FsPreferenceActivity settings, String key, String value) {
+        EditTextPreference preference = (EditTextPreference) settings.findPreference(key);
+        preference.performClick(settings.getPreferenceScreen());
+        preference.getEditText().setText(value);
+        click((AlertDialog) preference.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        return value.equals(preference.getText());
+    }
+
+    @Test
+    public void settingsAreSavedAndUsedByTheNextServerStart() throws Exception {
+        RobolectricHost.connectWifi("HomeNet");
+        WifiShareHomeActivity home = launch();
+        FsPreferenceActivity settings = openSettings(home);
+        assertEquals("user", ((EditTextPreference) settings.findPreference("username")).getText());
+        assertEquals("2121", ((EditTextPreference) settings.findPreference("portNum")).getText());
+        assertTrue(enter(settings, "portNum", "2222"));
+        assertTrue(enter(settings, "username", "alice"));
+        controller.pause().resume();
+        assertEquals("ftp://127.0.0.1:2222", text(home.findViewById(R.id.address)));
+
+        tap(home.findViewById(R.id.toggle));
+        FTPClient ftp = new FTPClient();
+        ftp.connect("127.0.0.1", 2222);
+        assertTrue(ftp.login("alice", "share"));
+        ftp.disconnect();
+    }
+
+    @Test
+    public void settingsRefuseValuesTheServerCannotUse() {
+        FsPreferenceActivity settings = openSettings(launch());
+        assertFalse(enter(settings, "username", ""));
+        assertEquals("The user name must not be empty.", ShadowToast.getTextOfLatestToast());
+        assertFalse(enter(settings, "password", ""));
+        assertEquals("The password must not be empty.", ShadowToast.getTextOfLatestToast());
+        assertFalse(enter(settings, "portNum", "80"));
+        assertEquals("The port must be a whole number from 1024 to 65535.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2121, FsSettings.getPortNumber());
     }
 
     @Test
