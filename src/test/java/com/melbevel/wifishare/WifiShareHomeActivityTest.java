@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import com.android.vending.billing.BillingStandIn;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -56,6 +56,7 @@ public class WifiShareHomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BillingStandIn store;
     private ActivityController<WifiShareHomeActivity> controller;
+    private WifiShareHomeActivity home;
 
     @Before
     public void bindStore() {
@@ -75,9 +76,9 @@ public class WifiShareHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private WifiShareHomeActivity launch() {
+    private void launch() {
         controller = Robolectric.buildActivity(WifiShareHomeActivity.class).setup();
-        return controller.get();
+        home = controller.get();
     }
 
     private void setCount(String key, int count) {
@@ -88,14 +89,18 @@ public class WifiShareHomeActivityTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static void tap(View view) throws ClassNotFoundException {
-        view.performClick();
+    private String text(int id) {
+        return text(home.findViewById(id));
+    }
+
+    private void tap(int id) throws ClassNotFoundException {
+        home.findViewById(id).performClick();
         RobolectricHost.runServices();
     }
 
     @Test
     public void launchOpensHomeScreenWithMenuAndServices() {
-        WifiShareHomeActivity home = launch();
+        launch();
         assertSame(app, FsApp.getAppContext());
         assertNotNull(home.findViewById(R.id.toggle));
         assertTrue(home.getSupportActionBar().isShowing());
@@ -111,11 +116,11 @@ public class WifiShareHomeActivityTest {
 
     @Test
     public void withoutWifiTheToggleOpensWifiSettings() throws Exception {
-        WifiShareHomeActivity home = launch();
-        assertEquals("Not connected to Wi-Fi", text(home.findViewById(R.id.wifi_title)));
+        launch();
+        assertEquals("Not connected to Wi-Fi", text(R.id.wifi_title));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.address).getVisibility());
-        assertEquals("Enable Wi-Fi", text(home.findViewById(R.id.toggle)));
-        tap(home.findViewById(R.id.toggle));
+        assertEquals("Enable Wi-Fi", text(R.id.toggle));
+        tap(R.id.toggle);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertNull(shadowOf(app).getNextStartedService());
     }
@@ -123,19 +128,19 @@ public class WifiShareHomeActivityTest {
     @Test
     public void withWifiShowsNetworkAndAddress() {
         RobolectricHost.connectWifi("HomeNet");
-        WifiShareHomeActivity home = launch();
-        assertEquals("Connected to", text(home.findViewById(R.id.wifi_title)));
-        assertEquals("\"HomeNet\"", text(home.findViewById(R.id.wifi_network)));
-        assertEquals("ftp://127.0.0.1:2121", text(home.findViewById(R.id.address)));
+        launch();
+        assertEquals("Connected to", text(R.id.wifi_title));
+        assertEquals("\"HomeNet\"", text(R.id.wifi_network));
+        assertEquals("ftp://127.0.0.1:2121", text(R.id.address));
     }
 
     @Test
     public void toggleSharesTheFolderOverFtpUntilStopped() throws Exception {
         Files.write(new File(Environment.getExternalStorageDirectory(), "hello.txt").toPath(), "hi".getBytes());
         RobolectricHost.connectWifi("HomeNet");
-        WifiShareHomeActivity home = launch();
-        tap(home.findViewById(R.id.toggle));
-        assertEquals("Stop sharing", text(home.findViewById(R.id.toggle)));
+        launch();
+        tap(R.id.toggle);
+        assertEquals("Stop sharing", text(R.id.toggle));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_addressInstructions).getVisibility());
 
         FTPClient ftp = new FTPClient();
@@ -152,28 +157,23 @@ public class WifiShareHomeActivityTest {
         assertTrue(ftp.makeDirectory("dir"));
         assertTrue(ftp.removeDirectory("dir"));
         assertTrue(ftp.deleteFile("hello.txt"));
-        ftp.disconnect();
 
-        tap(home.findViewById(R.id.toggle));
-        assertEquals("Start sharing", text(home.findViewById(R.id.toggle)));
+        tap(R.id.toggle);
+        assertEquals("Start sharing", text(R.id.toggle));
         assertEquals(View.GONE, home.findViewById(R.id.ll_addressInstructions).getVisibility());
         assertPortClosed(2121);
-        tap(home.findViewById(R.id.toggle));
+        tap(R.id.toggle);
         controller.pause().stop().destroy();
         controller = null;
         RobolectricHost.runServices();
         assertPortClosed(2121);
     }
 
-    static void assertPortClosed(int port) throws IOException {
-        try (Socket socket = new Socket("127.0.0.1", port)) {
-            throw new AssertionError("port " + port + " still listens");
-        } catch (ConnectException expected) {
-            // nothing listens
-        }
+    private static void assertPortClosed(int port) {
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", port).close());
     }
 
-    private FsPreferenceActivity openSettings(WifiShareHomeActivity home) {
+    private FsPreferenceActivity openSettings() {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         return Robolectric.buildActivity(FsPreferenceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
@@ -190,25 +190,25 @@ public class WifiShareHomeActivityTest {
     @Test
     public void settingsAreSavedAndUsedByTheNextServerStart() throws Exception {
         RobolectricHost.connectWifi("HomeNet");
-        WifiShareHomeActivity home = launch();
-        FsPreferenceActivity settings = openSettings(home);
+        launch();
+        FsPreferenceActivity settings = openSettings();
         assertEquals("user", ((EditTextPreference) settings.findPreference("username")).getText());
         assertEquals("2121", ((EditTextPreference) settings.findPreference("portNum")).getText());
         assertTrue(enter(settings, "portNum", "2222"));
         assertTrue(enter(settings, "username", "alice"));
         controller.pause().resume();
-        assertEquals("ftp://127.0.0.1:2222", text(home.findViewById(R.id.address)));
+        assertEquals("ftp://127.0.0.1:2222", text(R.id.address));
 
-        tap(home.findViewById(R.id.toggle));
+        tap(R.id.toggle);
         FTPClient ftp = new FTPClient();
         ftp.connect("127.0.0.1", 2222);
         assertTrue(ftp.login("alice", "share"));
-        ftp.disconnect();
     }
 
     @Test
     public void settingsRefuseValuesTheServerCannotUse() {
-        FsPreferenceActivity settings = openSettings(launch());
+        launch();
+        FsPreferenceActivity settings = openSettings();
         assertFalse(enter(settings, "username", ""));
         assertEquals("The user name must not be empty.", ShadowToast.getTextOfLatestToast());
         assertFalse(enter(settings, "password", ""));
@@ -239,7 +239,7 @@ public class WifiShareHomeActivityTest {
     public void rateWithoutStoreShowsToastAndAsksAgain() throws Exception {
         shadowOf(app).checkActivities(true);
         setCount("launches", 4);
-        WifiShareHomeActivity home = launch();
+        launch();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_rate));
         assertEquals(" unable to find play app", ShadowToast.getTextOfLatestToast());
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
@@ -251,7 +251,7 @@ public class WifiShareHomeActivityTest {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    private Dialog openDonate(WifiShareHomeActivity home) throws InterruptedException {
+    private Dialog openDonate() throws InterruptedException {
         for (int i = 0; i < 500 && home.donate4 == null; i++) {
             Thread.sleep(10);
         }
@@ -260,7 +260,7 @@ public class WifiShareHomeActivityTest {
     }
 
     /** Passes the purchase screen's end, which the stand-in decided, on to the home screen. */
-    private void passOnPurchase(WifiShareHomeActivity home) {
+    private void passOnPurchase() {
         Intent purchase = shadowOf(app).getNextStartedActivity();
         assertEquals(BillingStandIn.PURCHASE, purchase.getAction());
         shadowOf(home).callOnActivityResult(shadowOf(home).getLastIntentSenderRequest().requestCode,
@@ -269,12 +269,12 @@ public class WifiShareHomeActivityTest {
 
     @Test
     public void donateShowsPricesAndAnUnpaidPurchaseFails() throws Exception {
-        WifiShareHomeActivity home = launch();
-        Dialog donate = openDonate(home);
+        launch();
+        Dialog donate = openDonate();
         assertEquals("Donate $0.99", text(donate.findViewById(R.id.donate_one)));
         assertEquals("Donate $9.99", text(donate.findViewById(R.id.donate_four)));
         donate.findViewById(R.id.donate_two).performClick();
-        passOnPurchase(home);
+        passOnPurchase();
         assertEquals("Purchase error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream().anyMatch(log -> log.msg.startsWith("data=")));
     }
@@ -283,21 +283,21 @@ public class WifiShareHomeActivityTest {
     public void paidDonationThanksAndStopsTheFifthStartPrompt() throws Exception {
         RobolectricHost.connectWifi("HomeNet");
         setCount("enables", 4);
-        WifiShareHomeActivity home = launch();
-        tap(home.findViewById(R.id.toggle));
+        launch();
+        tap(R.id.toggle);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Support WiFi Share", shadowOf(ask).getTitle());
         click(ask, DialogInterface.BUTTON_POSITIVE);
 
         store.setPaid(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.donate_three).performClick();
-        passOnPurchase(home);
+        passOnPurchase();
         assertEquals("Donation received", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
-        tap(home.findViewById(R.id.toggle));
+        tap(R.id.toggle);
         ShadowAlertDialog.reset();
         setCount("enables", 9);
-        tap(home.findViewById(R.id.toggle));
+        tap(R.id.toggle);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

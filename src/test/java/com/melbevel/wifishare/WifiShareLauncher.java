@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Starts the app under Robolectric as a phone on Wi-Fi would run it, taps the toggle, serves for
  * -Dseconds (default 60), then taps the toggle again and closes the home screen. Not part of the
- * test run: mvn test -Dtest=WifiShareLauncher -Dseconds=60
+ * test run: mvn -q test -Dtest=WifiShareLauncher -Dseconds=60
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiShareLauncher {
