@@ -57,13 +57,15 @@ final class RobolectricHost {
     static void runServices() throws ClassNotFoundException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
-            if (intent.getComponent() != null && !services.containsKey(intent.getComponent())) {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                services.put(intent.getComponent(), Robolectric.buildService(type, intent).create());
+            ComponentName name = intent.getComponent();
+            if (name == null) {
+                continue; // the store's billing service, bound in its place by bindStore
             }
-            if (intent.getComponent() != null) {
-                services.get(intent.getComponent()).startCommand(0, 1);
+            if (!services.containsKey(name)) {
+                Class<? extends Service> type = Class.forName(name.getClassName()).asSubclass(Service.class);
+                services.put(name, Robolectric.buildService(type, intent).create());
             }
+            services.get(name).startCommand(0, 1);
         }
         for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
             ServiceController<? extends Service> service = services.remove(intent.getComponent());
