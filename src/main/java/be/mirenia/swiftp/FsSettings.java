@@ -1,7 +1,6 @@
 package be.mirenia.swiftp;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
@@ -13,13 +12,9 @@ import java.io.File;
  */
 public class FsSettings {
 
-    private static SharedPreferences getSharedPreferences() {
-        return PreferenceManager.getDefaultSharedPreferences(FsApp.getAppContext());
-    }
-
     private static String getString(String key, int defaultId) {
         Context context = FsApp.getAppContext();
-        return getSharedPreferences().getString(key, context.getString(defaultId));
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, context.getString(defaultId));
     }
 
     public static int getPortNumber() {
