@@ -370,8 +370,7 @@ public class WifiShareHomeActivity extends ActionBarActivity {
             // Request code 1001. The result arrives in onActivityResult, which does not branch on
             // requestCode.
             startIntentSenderForResult(pendingIntent.getIntentSender(),
-                    1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                    Integer.valueOf(0));
+                    1001, new Intent(), 0, 0, 0);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (IntentSender.SendIntentException e) {
