@@ -493,12 +493,12 @@ public class WifiShareHomeActivity extends ActionBarActivity {
      */
     private int incWifiEnables() {
         SharedPreferences sp = getPreferences(MODE_PRIVATE);
-        int launches = sp.getInt("enables", 0);
-        launches++;
+        int enables = sp.getInt("enables", 0);
+        enables++;
         SharedPreferences.Editor edit = sp.edit();
-        edit.putInt("enables", launches);
+        edit.putInt("enables", enables);
         edit.commit();
-        return launches;
+        return enables;
     }
 
 
