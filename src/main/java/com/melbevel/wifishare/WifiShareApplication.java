@@ -61,8 +61,7 @@ public class WifiShareApplication extends Application {
     public static String getVersionNumber(Context cnx) {
         String version;
         try {
-            PackageInfo pinfo;
-            pinfo = cnx.getPackageManager().getPackageInfo(
+            PackageInfo pinfo = cnx.getPackageManager().getPackageInfo(
                     cnx.getPackageName(), 0);
             version = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
