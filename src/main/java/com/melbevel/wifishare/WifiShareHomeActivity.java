@@ -206,21 +206,19 @@ public class WifiShareHomeActivity extends ActionBarActivity {
     }
 
     private String getSsid() {
-        return getWifiState().getSSID();
+        return getWifiInfo().getSSID();
     }
-    private WifiInfo getWifiState() {
+    private WifiInfo getWifiInfo() {
         WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-
-        return wifiInfo;
+        return wifiManager.getConnectionInfo();
     }
     /**
      * Connected means an SSID is reported and it is not one of the placeholder values "<unknown
      * ssid>" or "0x".
      */
     private boolean isWifiOn() {
-        String ssid = getWifiState().getSSID();
+        String ssid = getWifiInfo().getSSID();
 
         if (ssid != null && !ssid.equals("<unknown ssid>") && !ssid.equals("0x")) {
             return true;
